@@ -148,6 +148,7 @@ public class resfunction implements powellFunct {
 		for(int i=0;i< S.nresfit;i=i+1)
 		{
 			double ymodel = response(S.veinconc[i][0],par);
+			if(ymodel == negerr) return negerr;   // a negative parameter: negerr is the error, not a concentration
 			if(S.veinerrfunc == 1)
 			{
 				// With noise >= 0 each residual is divided by ymodel+noise, which makes it a
@@ -202,6 +203,9 @@ public class resfunction implements powellFunct {
 
 		
 		S.nresfit   = S.Nvein;
+		// noise and peakconc as the other find methods set them
+		noise = 0.;
+		for(i=0;i<S.nresfit;i=i+1){noise = noise+S.veinconc[i][1]*S.veinwterr/S.nresfit; if(S.veinconc[i][1] > peakconc) peakconc = S.veinconc[i][1];}
 
 		// The amplitudes and time constants are bounded to [0,1000]. The baseline is bounded by
 		// the last observed concentration and starts at a third of that value.

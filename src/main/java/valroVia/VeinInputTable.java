@@ -43,9 +43,8 @@ public class VeinInputTable extends JFrame {
     private void initComponents() {
 
         Frame[] allframes = JFrame.getFrames();
-        // Needs at least two open frames, or this index throws; it moves whichever frame is second
-        // in the list to the top-left corner, which need not be this window.
-        Frame frame1 = allframes[1];
+        // The last frame in the list is this window, just created; it moves to the top-left corner.
+        Frame frame1 = allframes[allframes.length-1];
         frame1.setLocation(10, 10);
 
         jScrollPane1 = new JScrollPane();

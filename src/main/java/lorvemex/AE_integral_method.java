@@ -1,0 +1,6 @@
+package lorvemex;
+
+/** The integrand of Integral.integral. */
+public interface AE_integral_method {
+	double fx(double x);
+}

@@ -342,6 +342,7 @@ public double minfunct(double[] x) {
 		   AUMC= dose*AUMC;
 		   double MIT = S.finput[1].tend/2.;     //MIT = mean input time
 		   double clearance = dose/AUC;
+		   S.clearance_nc = clearance;   // read by Deconvol_Hill.plotHillVein
 		   double voldist = clearance*( AUMC/AUC  - MIT);
 		   writest = writest + "\n   AUC = " + df1.format(AUC) + "   AUMC = " +  df1.format(AUMC) + "  MIT =" + MIT;
 		   writest = writest + "\n    Clearance = " + df1.format(clearance)+ "   Volume of distribution = " + df1.format(voldist);

@@ -81,8 +81,8 @@ public static String minstring(){
 	}
 
 	for(i=1;i<=S.adjustn;i++){
-		// Input parameters are skipped here because they are reported above.
-		if((S.ivar[i][1]!=10)){
+		// Hill input parameters are skipped here because they are reported above.
+		if((S.ivar[i][1]!=10) || (S.finput[1].type!=3)){
 			int j = S.ivar[i][2];
 			ss = ss + Convert.minstring(i,j);
 			if(S.ivar[i][2] >= 0){

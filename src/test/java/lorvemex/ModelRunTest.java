@@ -16,7 +16,7 @@ import valroVia.WriteOutput;
 /** Runs of the model through LorvemexFinish.finishpkquest, on the event thread as the Run button calls it. */
 public class ModelRunTest {
 
-	static void run() throws Exception {
+	public static void run() throws Exception {
 		final Exception[] thrown = new Exception[1];
 		SwingUtilities.invokeAndWait(() -> {
 			try {LorvemexFinish.finishpkquest();} catch(Exception e) {thrown[0] = e;}

@@ -2,16 +2,21 @@ package responsefunction;
 
 import static org.junit.Assert.*;
 
+import java.awt.Frame;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import lorvemex.A;
+import lorvemex.ModelRunTest;
 import lorvemex.S;
+import valroVia.WriteOutput;
 
 /** Response function fits on vein data made from known exponentials after a 10 min infusion. */
 public class ResponseFitTest {
 	static double[] times = {2, 5, 8, 12, 15, 20, 30, 45, 60, 90, 120, 180, 240};
-	static double[] known = {0, 0.02, 5, 0.005, 60};
+	static double[] known = {0, 0.02, 5, 0.005, 60, 0.002, 200};
 
 	/** Concentration for rate r from 0 to T through the response sum of p[2i-1]*exp(-t/p[2i]), plus c. */
 	static double conc(double t, double[] p, int nexp, double c) {
@@ -23,10 +28,10 @@ public class ResponseFitTest {
 		return sum;
 	}
 
-	static void veindata(double c) {
+	static void veindata(int nexp, double c) {
 		S.Nvein = times.length;
 		S.veinconc = new double[S.Nvein][2];
-		for(int i=0; i<S.Nvein; i++) {S.veinconc[i][0] = times[i]; S.veinconc[i][1] = conc(times[i], known, 2, c);}
+		for(int i=0; i<S.Nvein; i++) {S.veinconc[i][0] = times[i]; S.veinconc[i][1] = conc(times[i], known, nexp, c);}
 	}
 
 	static void assertCurveMatches(int nexp, double c, double tol) {
@@ -38,23 +43,47 @@ public class ResponseFitTest {
 		new A();
 	}
 
-	@Test
-	public void mapleFitWithoutConstant() {
-		veindata(0);
-		resfunction.findresponsefuncMaple();
-		assertCurveMatches(2, 0, 0.02);
+	@After
+	public void close() {
+		for(Frame f : Frame.getFrames()) f.dispose();
 	}
 
 	@Test
-	public void fitWithConstant() {
-		veindata(0.05);
-		resfunction.findresponsefunc();
+	public void mapleFitsOneTwoAndThreeExponentials() {
+		for(int n=1; n<=3; n++) {
+			veindata(n, 0);
+			S.nexp = n;
+			resfunction.findresponsefuncMaple();
+			assertCurveMatches(n, 0, 0.02);
+		}
+	}
+
+	@Test
+	public void nonCompartmentRunGivesClearanceAndVolume() throws Exception {
+		veindata(2, 0);
+		S.noncomp = 1;
+		ModelRunTest.run();
+		assertCurveMatches(2, 0, 0.02);
+		String out = WriteOutput.jTextArea1.getText();
+		assertTrue(out.contains("Non-compartment Pharmacokinetics"));
+		assertTrue(out.contains("Clearance = 2.5E0"));   // 1/(0.02*5 + 0.005*60)
+		assertTrue(out.contains("Volume of distribution = 1.031E2"));   // 2.5*(18.5/0.4 - 5)
+		assertEquals(2.5, S.clearance_nc, 1e-3);
+	}
+
+	@Test
+	public void fitVeinWithConstantTerm() throws Exception {
+		veindata(2, 0.05);
+		S.fitvein = 1;
+		S.useconst = 1;
+		ModelRunTest.run();
 		assertCurveMatches(2, S.rpar[5], 0.02);
+		assertTrue(WriteOutput.jTextArea1.getText().contains("Response function constant term = 5E-2"));
 	}
 
 	@Test
 	public void globalFit() {
-		veindata(0.05);
+		veindata(2, 0.05);
 		S.nexp = 3;
 		resfunction.findresponsefuncglob();
 		assertCurveMatches(3, S.rpar[7], 0.05);

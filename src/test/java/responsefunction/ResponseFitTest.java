@@ -16,7 +16,7 @@ import valroVia.WriteOutput;
 /** Response function fits on vein data made from known exponentials after a 10 min infusion. */
 public class ResponseFitTest {
 	static double[] times = {2, 5, 8, 12, 15, 20, 30, 45, 60, 90, 120, 180, 240};
-	static double[] known = {0, 0.02, 5, 0.005, 60, 0.002, 200};
+	public static double[] known = {0, 0.04, 5, 0.03, 60, 0.01, 600};
 
 	/** Concentration for rate r from 0 to T through the response sum of p[2i-1]*exp(-t/p[2i]), plus c. */
 	static double conc(double t, double[] p, int nexp, double c) {
@@ -28,7 +28,7 @@ public class ResponseFitTest {
 		return sum;
 	}
 
-	static void veindata(int nexp, double c) {
+	public static void veindata(int nexp, double c) {
 		S.Nvein = times.length;
 		S.veinconc = new double[S.Nvein][2];
 		for(int i=0; i<S.Nvein; i++) {S.veinconc[i][0] = times[i]; S.veinconc[i][1] = conc(times[i], known, nexp, c);}
@@ -66,9 +66,9 @@ public class ResponseFitTest {
 		assertCurveMatches(2, 0, 0.02);
 		String out = WriteOutput.jTextArea1.getText();
 		assertTrue(out.contains("Non-compartment Pharmacokinetics"));
-		assertTrue(out.contains("Clearance = 2.5E0"));   // 1/(0.02*5 + 0.005*60)
-		assertTrue(out.contains("Volume of distribution = 1.031E2"));   // 2.5*(18.5/0.4 - 5)
-		assertEquals(2.5, S.clearance_nc, 1e-3);
+		assertTrue(out.contains("Clearance = 5E-1"));   // 1/(0.04*5 + 0.03*60)
+		assertTrue(out.contains("Volume of distribution = 2.475E1"));   // 0.5*(109/2 - 5)
+		assertEquals(0.5, S.clearance_nc, 1e-4);
 	}
 
 	@Test

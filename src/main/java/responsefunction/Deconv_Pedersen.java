@@ -138,8 +138,8 @@ public class Deconv_Pedersen {
 		int savefitvein = S.fitvein;
 		String savepkquestout = S.pkquestout;
 		try {
-			plotcurve("Pedersen Deconvolution Absorption Rate", 1, time, rate, saveplot);
-			plotcurve("Pedersen Deconvolution Absorption Amount", 2, time, amt, saveplot);
+			plotcurve("Pedersen Deconvolution Absorption Rate", 1, 0, time, rate, saveplot);
+			plotcurve("Pedersen Deconvolution Absorption Amount", 2, 0, time, amt, saveplot);
 		}
 		finally {
 			S.modelplot = saveplot;
@@ -151,8 +151,8 @@ public class Deconv_Pedersen {
 		LorvemexFinish.writest = LorvemexFinish.writest + "\n    Total amount absorbed = " + LorvemexFinish.df1.format(total);
 	}
 
-	// one model curve, no data points: window, PNG and xls (written by FunctionDataSet)
-	private static void plotcurve(String title, int plotnum, double[] time, double[] y, ModelPlot old) throws IOException, WriteException {
+	// one model curve, with the data points when ndata = 1: window, PNG and xls (written by FunctionDataSet)
+	static void plotcurve(String title, int plotnum, int ndata, double[] time, double[] y, ModelPlot old) throws IOException, WriteException {
 		S.modelplot = new ModelPlot();
 		S.modelplot.type = old.type;
 		S.modelplot.mstart = old.mstart;
@@ -164,7 +164,7 @@ public class Deconv_Pedersen {
 		S.modelplot.time = time;
 		S.modelplot.data = new double[1][];
 		S.modelplot.data[0] = y;
-		S.ndataplot = 0;
+		S.ndataplot = ndata;
 		S.fitvein = -1;
 		S.pkquestout = title + ".xls";
 

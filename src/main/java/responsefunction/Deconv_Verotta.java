@@ -1,14 +1,9 @@
 package responsefunction;
 
-import java.io.File;
 import java.io.IOException;
 
 import jxl.write.WriteException;
 
-import org.jfree.chart.ChartUtilities;
-import org.jfree.ui.RefineryUtilities;
-
-import lorvemex.A;
 import lorvemex.AE_integral_method;
 import lorvemex.Integral;
 import lorvemex.LorvemexFinish;
@@ -17,9 +12,6 @@ import lorvemex.S;
 import lorvemex.powellFunct;
 
 import powellmin.powell;
-
-import valroVia.LorvemexGUI;
-import valroVia.PlotAbsolute;
 
 /* Deconvolution by the Verotta method: the input rate is non-negative and piecewise linear
  * through knots at 0 and the data times (0 after the last knot); the knot values are fitted by
@@ -141,9 +133,9 @@ public class Deconv_Verotta implements powellFunct {
 		int savefitvein = S.fitvein;
 		String savepkquestout = S.pkquestout;
 		try {
-			plotcurve("Verotta Deconvolution Vein Fit", 1, 1, time, vein, saveplot);
-			plotcurve("Verotta Deconvolution Absorption Rate", 2, 0, time, rate, saveplot);
-			plotcurve("Verotta Deconvolution Absorption Amount", 3, 0, time, amt, saveplot);
+			Deconv_Pedersen.plotcurve("Verotta Deconvolution Vein Fit", 1, 1, time, vein, saveplot);
+			Deconv_Pedersen.plotcurve("Verotta Deconvolution Absorption Rate", 2, 0, time, rate, saveplot);
+			Deconv_Pedersen.plotcurve("Verotta Deconvolution Absorption Amount", 3, 0, time, amt, saveplot);
 		}
 		finally {
 			S.modelplot = saveplot;
@@ -172,29 +164,4 @@ public class Deconv_Verotta implements powellFunct {
 		return error;
 	}
 
-	// one model curve, with the data points when ndata = 1: window, PNG and xls (written by FunctionDataSet)
-	private static void plotcurve(String title, int plotnum, int ndata, double[] time, double[] y, ModelPlot old) throws IOException, WriteException {
-		S.modelplot = new ModelPlot();
-		S.modelplot.type = old.type;
-		S.modelplot.mstart = old.mstart;
-		S.modelplot.mend = old.mend;
-		S.modelplot.icomp = new int[A.NORGAN + 3];
-		S.modelplot.icomp[0] = S.vein;
-		S.modelplot.nplots = 1;
-		S.modelplot.nt = time.length - 1;
-		S.modelplot.time = time;
-		S.modelplot.data = new double[1][];
-		S.modelplot.data[0] = y;
-		S.ndataplot = ndata;
-		S.fitvein = -1;
-		S.pkquestout = title + ".xls";
-
-		PlotAbsolute demo = new PlotAbsolute(title, plotnum);
-		demo.pack();
-		RefineryUtilities.positionFrameOnScreen(demo, 0.12 + 0.03*plotnum + LorvemexGUI.countplot * 0.1, 0.3 + 0.03*plotnum + LorvemexGUI.countplot * 0.1);
-		// save the chart as a PNG format image file before the window paints the same chart
-		File outfile = new File(title + ".png");
-		ChartUtilities.saveChartAsPNG(outfile, PlotAbsolute.chart, PlotAbsolute.width, PlotAbsolute.height);
-		demo.setVisible(true);
-	}
 }  // end of class

@@ -175,12 +175,10 @@ public class LorvemexGUI extends JFrame {
 			}
 		}
 
-		/** Text that does not parse leaves S unchanged (and the old value is shown again). */
 		public void setValueAt(Object value, int row, int col) {
 			System.out.println("Setting value at " + row + "," + col + " to " + value);
 			if (col != 1 || value == null) return;
 			String str = value.toString().trim();
-			try {
 				switch (row) {
 					case 0: S.Title = value.toString(); break;
 					case 1: S.bodywt = Double.valueOf(str); break;
@@ -217,9 +215,6 @@ public class LorvemexGUI extends JFrame {
 					case 32: S.findtype = Integer.valueOf(str); break;
 					default: break;
 				}
-			} catch (NumberFormatException ex) {
-				System.out.println("In LorvemexGUI: cannot read '" + value + "' for " + settingNames[row]);
-			}
 			fireTableCellUpdated(row, col);
 		}
 	}

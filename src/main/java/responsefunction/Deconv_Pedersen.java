@@ -74,19 +74,12 @@ public class Deconv_Pedersen {
 
 	public static void runPedersen() throws IOException, WriteException {
 		int i, j, k;
-		int ndata = S.experData[0].length;
-		if(ndata < 1) {
-			System.out.println("In runPedersen: no oral vein data in S.experData[0]");
-			return;
-		}
-		// put the point (0,0) first unless the data start at time 0
-		int shift = (S.experData[0][0][0] > 0.0) ? 1 : 0;
-		int nN = ndata + shift;
+		// the oral vein data with the point (0,0) first, as SetUp.setupsolve put them in S.Hillinput
+		int nN = S.HillData;
 		double[][] data = new double[nN + 1][3];
-		if(shift == 1) {data[1][1] = 0.0; data[1][2] = 0.0;}
-		for(i = 1; i <= ndata; i++) {
-			data[i + shift][1] = S.experData[0][i-1][0];  // time
-			data[i + shift][2] = S.experData[0][i-1][1];  // concentration
+		for(i = 1; i <= nN; i++) {
+			data[i][1] = S.Hillinput[i-1][0];  // time
+			data[i][2] = S.Hillinput[i-1][1];  // concentration
 		}
 		S.N = nN;
 		double[] y = new double[nN + 1];
@@ -132,14 +125,23 @@ public class Deconv_Pedersen {
 		double total = amt[nsteps];
 		System.out.println("Pedersen deconvolution: total amount absorbed = " + total);
 
-		// save the plot state and plot with a fresh ModelPlot
+		plotcurves(new String[] {"Pedersen Deconvolution Absorption Rate", "Pedersen Deconvolution Absorption Amount"},
+				new int[] {0, 0}, time, new double[][] {rate, amt});
+		LorvemexFinish.writest = LorvemexFinish.writest + "\n\nDeconvolution - Pedersen method:";
+		LorvemexFinish.writest = LorvemexFinish.writest + "\n    Total amount absorbed = " + LorvemexFinish.df1.format(total);
+	}
+
+	/**
+	 * One window, PNG and xls (written by FunctionDataSet) per curve, each with the data points
+	 * when its ndata is 1; S.modelplot, ndataplot, fitvein and pkquestout are restored afterwards.
+	 */
+	static void plotcurves(String[] titles, int[] ndata, double[] time, double[][] curves) throws IOException, WriteException {
 		ModelPlot saveplot = S.modelplot;
 		int savendataplot = S.ndataplot;
 		int savefitvein = S.fitvein;
 		String savepkquestout = S.pkquestout;
 		try {
-			plotcurve("Pedersen Deconvolution Absorption Rate", 1, 0, time, rate, saveplot);
-			plotcurve("Pedersen Deconvolution Absorption Amount", 2, 0, time, amt, saveplot);
+			for(int k = 0; k < titles.length; k++) plotcurve(titles[k], k + 1, ndata[k], time, curves[k], saveplot);
 		}
 		finally {
 			S.modelplot = saveplot;
@@ -147,12 +149,10 @@ public class Deconv_Pedersen {
 			S.fitvein = savefitvein;
 			S.pkquestout = savepkquestout;
 		}
-		LorvemexFinish.writest = LorvemexFinish.writest + "\n\nDeconvolution - Pedersen method:";
-		LorvemexFinish.writest = LorvemexFinish.writest + "\n    Total amount absorbed = " + LorvemexFinish.df1.format(total);
 	}
 
-	// one model curve, with the data points when ndata = 1: window, PNG and xls (written by FunctionDataSet)
-	static void plotcurve(String title, int plotnum, int ndata, double[] time, double[] y, ModelPlot old) throws IOException, WriteException {
+	// one model curve: window, PNG and xls
+	private static void plotcurve(String title, int plotnum, int ndata, double[] time, double[] y, ModelPlot old) throws IOException, WriteException {
 		S.modelplot = new ModelPlot();
 		S.modelplot.type = old.type;
 		S.modelplot.mstart = old.mstart;

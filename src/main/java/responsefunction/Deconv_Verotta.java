@@ -7,7 +7,6 @@ import jxl.write.WriteException;
 import lorvemex.AE_integral_method;
 import lorvemex.Integral;
 import lorvemex.LorvemexFinish;
-import lorvemex.ModelPlot;
 import lorvemex.S;
 import lorvemex.powellFunct;
 
@@ -127,22 +126,8 @@ public class Deconv_Verotta implements powellFunct {
 			amt[i] = amountat(time[i], p);
 		}
 
-		// save the plot state and plot with a fresh ModelPlot
-		ModelPlot saveplot = S.modelplot;
-		int savendataplot = S.ndataplot;
-		int savefitvein = S.fitvein;
-		String savepkquestout = S.pkquestout;
-		try {
-			Deconv_Pedersen.plotcurve("Verotta Deconvolution Vein Fit", 1, 1, time, vein, saveplot);
-			Deconv_Pedersen.plotcurve("Verotta Deconvolution Absorption Rate", 2, 0, time, rate, saveplot);
-			Deconv_Pedersen.plotcurve("Verotta Deconvolution Absorption Amount", 3, 0, time, amt, saveplot);
-		}
-		finally {
-			S.modelplot = saveplot;
-			S.ndataplot = savendataplot;
-			S.fitvein = savefitvein;
-			S.pkquestout = savepkquestout;
-		}
+		Deconv_Pedersen.plotcurves(new String[] {"Verotta Deconvolution Vein Fit", "Verotta Deconvolution Absorption Rate",
+				"Verotta Deconvolution Absorption Amount"}, new int[] {1, 0, 0}, time, new double[][] {vein, rate, amt});
 		LorvemexFinish.writest = LorvemexFinish.writest + "\n\nDeconvolution - Verotta method:";
 		LorvemexFinish.writest = LorvemexFinish.writest + "\n    Least squares error = " + LorvemexFinish.df1.format(error);
 		LorvemexFinish.writest = LorvemexFinish.writest + "\n    Total amount absorbed = " + LorvemexFinish.df1.format(total);

@@ -16,16 +16,21 @@ import valroVia.WriteOutput;
 public class FitTest {
 	static double[] times = {2, 5, 10, 15, 20, 30, 45, 60, 90, 120, 180, 240, 300};
 
-	/** Simulates with the current settings and puts the vein curve at the sample times into the data table. */
+	/** Puts the vein curve of the last run at the given times into the measured-data table. */
+	public static void sample(double[] t) {
+		S.experData[0] = new double[t.length][2];
+		for(int i=0; i<t.length; i++) {
+			S.experData[0][i][0] = t[i];
+			S.experData[0][i][1] = S.plotresults.plotdata[S.vein][(int) t[i]];
+		}
+		S.ndatapts[0] = t.length;
+		S.ndataplot = 1;
+	}
+
+	/** Simulates with the current settings and fits the vein to its curve at the sample times. */
 	static void makeData() throws Exception {
 		run();
-		S.experData[0] = new double[times.length][2];
-		for(int i=0; i<times.length; i++) {
-			S.experData[0][i][0] = times[i];
-			S.experData[0][i][1] = S.plotresults.plotdata[S.vein][(int) times[i]];
-		}
-		S.ndatapts[0] = times.length;
-		S.ndataplot = 1;
+		sample(times);
 		S.minorgan = S.vein;
 	}
 

@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import lorvemex.A;
+import lorvemex.FitTest;
 import lorvemex.S;
 import lorvemex.StorePlot;
 
@@ -27,14 +28,7 @@ public class SplineAbsorptionTest {
 		S.finput[1].type = 3; S.finput[1].organ = S.portal;
 		S.finput[1].rate = 100; S.finput[1].tend = 30; S.finput[1].hn = 2;
 		run();
-		double[] times = {0, 2, 5, 10, 15, 20, 30, 45, 60, 90, 120, 180, 240, 300};
-		S.experData[0] = new double[times.length][2];
-		for(int i=0; i<times.length; i++) {
-			S.experData[0][i][0] = times[i];
-			S.experData[0][i][1] = S.plotresults.plotdata[S.vein][(int) times[i]];
-		}
-		S.ndatapts[0] = times.length;
-		S.ndataplot = 1;
+		FitTest.sample(new double[] {0, 2, 5, 10, 15, 20, 30, 45, 60, 90, 120, 180, 240, 300});
 		S.finput[1].type = 1;
 		S.findInput = 1;
 		S.findtype = 3;

@@ -222,10 +222,11 @@ public double minfunct(double[] x) {
 		   for(i=1; i<= S.adjustn;i++){
 			   System.out.printf(" i = %d:  x[i] = %5.4f\n",i, x0[i]);
 			   S.minpar[i] = x0[i];
+			   S.varx[snum][S.ivar[i][1]][S.ivar[i][2]] = x0[i];   // the minimum, not the last point tried
 		   }
 		   writest = writest + minstring();
 		   // adjustn must be zeroed before the recalculation below. Otherwise calcminimize would
-		   // copy y0 (all zeros, length 2) over the fitted parameters in S.varx.
+		   // copy y0 (all zeros, length 2) over the fitted parameters just put in S.varx.
 		   S.adjustn = 0;
 		   calcminimize(y0);      //recalculate to set results to minimum parval
 	   }
@@ -249,16 +250,16 @@ public double minfunct(double[] x) {
 	    	   resfunction.findresponsefuncMaple();
 	       }
 	       if(S.deconv > 0){
-	    	   // move deconvolution data to S.experData[0]
+	    	   // move deconvolution data (S.Hillinput, the measured data from (0,0) on) to S.experData[0]
 	    	   switch(S.deconvMethod){
 	    	   case 0: {Deconvol_Hill.deconvhill(); S.ndataplot=1;
-	    	   				 S.experData[0]= new double[S.ndatapts[0]][2];
+	    	   				 S.ndatapts[0] = S.HillData; S.experData[0] = S.Hillinput;
 	    	   				 break;}
 	    	   case 1: {Deconv_Pedersen.runPedersen(); S.ndataplot=1;
-	    	   				 S.experData[0] = new double[S.ndatapts[0]][2];
+	    	   				 S.ndatapts[0] = S.HillData; S.experData[0] = S.Hillinput;
 	    	   				 break;}
 	    	   case 2: {Deconv_Verotta.runVerotta(); S.ndataplot=1;
-	    	   				 S.experData[0]= new double[S.ndatapts[0]][2];
+	    	   				 S.ndatapts[0] = S.HillData; S.experData[0] = S.Hillinput;
 	    	   				 break;}
 	    	   }  //end switch
 	       }

@@ -188,7 +188,7 @@ public class resfunction implements powellFunct {
 		
 		int i;
 		double ftol = .001;
-		int n = 7;
+		int n = 2*S.nexp+1;   // nexp exponentials and the baseline in slot n
 		
 		
 		
@@ -214,9 +214,9 @@ public class resfunction implements powellFunct {
 		    gmax[i] = 1000;
 		    fstart[i]=1.;
 		    }
-		gmin[7] = 0.;
-		gmax[7]  = S.veinconc[S.nresfit-1][1];
-		fstart[7]  = gmax[7]/3.;
+		gmin[n] = 0.;
+		gmax[n]  = S.veinconc[S.nresfit-1][1];
+		fstart[n]  = gmax[n]/3.;
 		
 		resfunction globfunct = new resfunction();
 		double minerr = globalminfunct.globalmin(gmin,gmax,n, fstart,ftol,globfunct);
@@ -328,6 +328,7 @@ public class resfunction implements powellFunct {
 		 pmin[5]  = p[3]/(1.+3.*j);
 		 for(k=0;k<=5;k=k+1){
 		 for(q=1;q<=4;q=q+1)pmin[q]  = p[q];
+		 pmin[7]  = p[7];   // the baseline
 		 pmin[6]  = p[4]*(1.+3.*k);
 		 
 		 powell.powell(pmin,xi,nadjust,ftol,iter,fret,powellf);

@@ -75,8 +75,10 @@ public class DeconvolutionTest {
 	@Test
 	public void pedersenFindsTheAmountAbsorbed() throws Exception {
 		S.deconvMethod = 1;
+		double[] last = S.experData[0][times.length-1].clone();
 		ModelRunTest.run();
 		assertEquals(10, totalAbsorbed(), 1);
+		assertArrayEquals(last, S.experData[0][S.ndatapts[0]-1], 0);   // the data stay for the plot
 	}
 
 	@Test

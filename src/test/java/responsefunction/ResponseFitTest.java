@@ -84,8 +84,9 @@ public class ResponseFitTest {
 	@Test
 	public void globalFit() {
 		veindata(2, 0.05);
-		S.nexp = 3;
+		S.nexp = 2;
+		resfunction.peakconc = 0;   // no local fit before
 		resfunction.findresponsefuncglob();
-		assertCurveMatches(3, S.rpar[7], 0.05);
+		assertCurveMatches(2, S.rpar[5], 0.05);
 	}
 }

@@ -59,12 +59,13 @@ public class FunctionDataSet extends AbstractXYDataset implements XYDataset, Dom
    { for(i=0;i<S.ndataplot;i++) if(S.experData[i].length > maxdata) maxdata=S.experData[i].length; }
    if(S.fitvein>0 && S.Nvein> maxdata)  maxdata = S.Nvein;
    if(maxdata< itemCount)  maxdata= itemCount;   
+   if(maxdata< S.modelplot.nt+1)  maxdata= S.modelplot.nt+1;   // model points sit at their grid index
 		this.xValues = new Double [seriesCount][maxdata];
 		this.yValues = new Double [seriesCount][maxdata];
 		this.seriesCount = seriesCount;
 		this.itemCount = itemCount;
 		// Start at opposite infinities so the first kept point sets both bounds; if no point falls
-		// in the window, the bounds stay infinite.
+		// in the window, the bounds stay infinite and the ranges are null (no data for the chart).
 		double minX = Double.POSITIVE_INFINITY;
 		double maxX = Double.NEGATIVE_INFINITY;
 		double minY = Double.POSITIVE_INFINITY;
@@ -156,10 +157,10 @@ public class FunctionDataSet extends AbstractXYDataset implements XYDataset, Dom
        }
 		this.domainMin = new Double(minX);
 		this.domainMax = new Double(maxX);
-		this.domainRange = new Range(minX,maxX);
+		this.domainRange = (minX <= maxX) ? new Range(minX,maxX) : null;
 		this.rangeMin = new Double(minY);
 		this.rangeMax = new Double(maxY);
-		this.range = new Range(minY,maxY);
+		this.range = (minY <= maxY) ? new Range(minY,maxY) : null;
 	}
 	public Number getX(int series, int item)
 	{
@@ -178,12 +179,12 @@ public class FunctionDataSet extends AbstractXYDataset implements XYDataset, Dom
 		return labelst[series];
 	}
 	/**
-	 * Every series reports the same itemCount, whatever its own length or how many of its points
-	 * were kept.
+	 * Every series reports the row length, which fits the longest series and the model grid;
+	 * slots with no point are null, which the chart reads as NaN and skips.
 	 */
 	public  int getItemCount(int series)
 	{
-		return itemCount;
+		return xValues[series].length;
 	}
 	public double getDomainLowerBound()
 	{

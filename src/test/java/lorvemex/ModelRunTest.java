@@ -11,6 +11,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import org.jfree.data.xy.XYDataset;
+
+import valroVia.FunctionDataSet;
+import valroVia.PlotAbsolute;
 import valroVia.WriteOutput;
 
 /** Runs of the model through LorvemexFinish.finishpkquest, on the event thread as the Run button calls it. */
@@ -72,6 +76,22 @@ public class ModelRunTest {
 		assertTrue(out.contains("Body weight"));
 		assertTrue(out.contains("Other"));
 		assertTrue(out.contains("AUC"));
+	}
+
+	@Test
+	public void plotHoldsEveryModelAndDataPoint() throws Exception {
+		S.modelplot.nt = 100;
+		S.experData[0] = new double[150][2];
+		for(int i=0; i<150; i++) {S.experData[0][i][0] = 2*i; S.experData[0][i][1] = 1;}
+		S.ndatapts[0] = 150;
+		S.ndataplot = 1;
+		run();
+		XYDataset d = PlotAbsolute.chart.getXYPlot().getDataset();
+		int n = 0;
+		for(int i=0; i<d.getItemCount(1); i++) if(!Double.isNaN(d.getXValue(1, i))) n++;
+		assertEquals(150, n);
+		S.ndataplot = 0;
+		assertEquals(300.0, new FunctionDataSet().getXValue(0, 100), 0);   // 40 items by default
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class InputTable extends JPanel {
             // Amount column: for a constant (type 1) non-lung input, the total amount
             // rate*(tend-tbeg) is shown, e.g. rate 2 from 0 to 10 min shows 20. Lung inputs and
             // other types show the rate itself.
-            if( S.finput[1].organ== S.lung || S.finput[i+1].type==3)    data1[i][2] = S.finput[i+1].rate;
+            if( S.finput[i+1].organ== S.lung || S.finput[i+1].type==3)    data1[i][2] = S.finput[i+1].rate;
             else
              if(S.finput[i+1].type==1) data1[i][2] = S.finput[i+1].rate*(S.finput[i+1].tend-S.finput[i+1].tbeg);
             else
@@ -96,6 +96,7 @@ public class InputTable extends JPanel {
             }
          @Override
             public void setValueAt(Object value, int row, int col) {
+                if (value == null) return;   // a cleared cell keeps its value
                 if (DEBUG) {
                     System.out.println("Setting value at " + row + "," + col
                             + " to " + value

@@ -36,7 +36,7 @@ public class OrganTable2 extends JPanel {
      * Rows 0 to MAXORGAN+1 are organs, indexed like the S arrays. Row MAXORGAN+2 is bone and row
      * MAXORGAN+3 is the antecubital muscle fraction.
      */
-    private Object[][] data1 = new Object[A.MAXORGAN + 5][5];
+    private Object[][] data1 = new Object[A.MAXORGAN + 4][5];
 
     private JScrollPane jScrollPane1;
 
@@ -157,8 +157,7 @@ public class OrganTable2 extends JPanel {
 
 
         /**
-         * The cell is stored and repainted before parsing. A non-numeric entry therefore throws
-         * NumberFormatException with the new text already shown and S unchanged.
+         * A non-numeric entry is refused: the cell and S keep their values.
          */
         public void setValueAt(Object value, int row, int col) {
             if (DEBUG) {
@@ -166,6 +165,12 @@ public class OrganTable2 extends JPanel {
                         + " to " + value
                         + " (an instance of "
                         + value.getClass() + ")");
+            }
+            try {
+                Double.valueOf(value.toString());
+            } catch (NumberFormatException e) {
+                System.out.println("Not a number: " + value);
+                return;
             }
 
             data[row][col] = value;

@@ -171,6 +171,7 @@ public class PlotOrganTable extends JPanel {
 
 
         public void setValueAt(Object value, int row, int col) {
+            if (value == null) return;   // a cleared unit cell keeps its unit
             if (DEBUG) {
                 System.out.println("Setting value at " + row + "," + col
                                 + " to " + value

@@ -153,9 +153,13 @@ public class VeinInputTable extends JFrame {
 
     private void jTextField2FocusLost(FocusEvent evt) {
         int oldndatapts = S.Nvein;
-        // Text that is not an integer throws here, after S.Nvein has been read but before anything
-        // else changes.
-        S.Nvein = Integer.parseInt(jTextField2.getText());
+        // Text that is not an integer changes nothing, and the field shows the count again.
+        try {
+            S.Nvein = Integer.parseInt(jTextField2.getText());
+        } catch (NumberFormatException e) {
+            jTextField2.setText(String.valueOf(oldndatapts));
+            return;
+        }
         // If the count is unchanged, the existing data is kept; any change resets every row to
         // zero.
         if (S.Nvein != oldndatapts) {
@@ -171,10 +175,11 @@ public class VeinInputTable extends JFrame {
     }
 
     /**
-     * Copies every cell back into S.veinconc; each cell must be non-null and parse as a double.
+     * Copies every cell back into S.veinconc; a row with a cleared (null) cell keeps its old values.
      */
     private void jTable1FocusLost(FocusEvent evt) {
         for (int i = 0; i < S.Nvein; i++) {
+            if (jTable1.getValueAt(i, 0) == null || jTable1.getValueAt(i, 1) == null) continue;
             System.out.println("i = " + i);
             System.out.println(" jTable1.getValueAt(i, 0).toString() = " + jTable1.getValueAt(i, 0).toString());
             String ss = jTable1.getValueAt(i, 0).toString();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -72,6 +73,9 @@ public class TableWindowsTest {
 		assertEquals(-1.0, t.getValueAt(S.lipid, 1));
 		t.setValueAt("31.5", S.muscle, 1);
 		assertEquals(31.5, S.stWt[S.muscle], 0);
+		t.setValueAt("abc", S.muscle, 1);   // not a number: the cell and S keep 31.5
+		assertEquals("31.5", t.getValueAt(S.muscle, 1));
+		assertEquals(31.5, S.stWt[S.muscle], 0);
 	}
 
 	@Test
@@ -81,6 +85,16 @@ public class TableWindowsTest {
 		t.setValueAt("5", 0, 4);
 		t.setValueAt("20", 0, 2);
 		assertEquals(4.0, S.finput[1].rate, 1e-12);
+	}
+
+	@Test
+	public void doseTableShowsTheAmountOfAVeinInputBesideALungInput() throws Exception {
+		S.finput[1].organ = S.lung;
+		S.finput[2].rate = 2; S.finput[2].tend = 10;
+		JTable t = find(open(() -> InputTable.main(null), "Dose regimen table"), JTable.class);
+		assertEquals(20.0, t.getValueAt(1, 2));
+		t.setValueAt("40", 1, 2);
+		assertEquals(4.0, S.finput[2].rate, 1e-12);
 	}
 
 	@Test
@@ -106,6 +120,7 @@ public class TableWindowsTest {
 	@Test
 	public void veinTablePastesIntoVeinConcAndCopiesSelection() throws Exception {
 		JFrame f = open(() -> VeinInputTable.main(null), "");
+		assertEquals(new Point(10, 10), f.getLocation());
 		JTextField n = find(f, JTextField.class);
 		JTable t = find(f, JTable.class);
 		n.setText("3");

@@ -125,8 +125,7 @@ public class resfunction implements powellFunct {
 	//
 
 	{
-		double ret = resminfunc(x);
-		return ret;
+		return resminfunc(x);
 	}
 	public static double resminfunc(double [] par)
 	//
@@ -136,15 +135,12 @@ public class resfunction implements powellFunct {
 
 	{
 		double min = 0.0;
-		double negerror = 10.0;
 		
 	// If the model value at the end of the input is more than maxpeak times the observed peak, the
 	// fit is rejected with a fixed error. peakconc starts at 0 and is only ever raised by the find
 	// methods, never reset.
 	if( response(S.finput[1].tend,par) > maxpeak*peakconc)return maxpeakerr;
 
-	double aveconc = 0.;
-		
 		for(int i=0;i< S.nresfit;i=i+1)
 		{
 			double ymodel = response(S.veinconc[i][0],par);
@@ -165,7 +161,7 @@ public class resfunction implements powellFunct {
 
 		}
 		// The result is the mean over the points, so nresfit 0 gives NaN.
-		min = min/(double)S.nresfit;
+		min = min/S.nresfit;
 		return min;
 	}
 
@@ -181,7 +177,6 @@ public class resfunction implements powellFunct {
 
 	{
 		
-		double[] pinit = new double[8];
 		double [] gmin = new double[8];
 		double [] gmax = new double[8];
 		double [] fstart = new double[8];
@@ -270,7 +265,7 @@ public class resfunction implements powellFunct {
 		//
 		 S.nresfit   = S.Nvein;
 		 for(i=0;i<S.nresfit;i=i+1)aveconc = aveconc+S.veinconc[i][1];
-		 aveconc = aveconc/(double)S.nresfit;
+		 aveconc = aveconc/S.nresfit;
 		 noise = aveconc*S.veinwterr;
 		 
 		System.out.println("useweight = "+S.useweight+"   noise ="+noise);
@@ -323,7 +318,7 @@ public class resfunction implements powellFunct {
 
 		 // This is a 6x6 grid of starts for the third exponential: the amplitude is divided by 1,
 		 // 4, ..., 16 and the time constant is multiplied by 1, 4, ..., 16. psav keeps the lowest
-		 // fret[0], and the best start is refined once more at line 305.
+		 // fret[0], and the best start is refined once more after the grid.
 		 for(j=0;j<=5;j=j+1){
 		 pmin[5]  = p[3]/(1.+3.*j);
 		 for(k=0;k<=5;k=k+1){
@@ -386,7 +381,6 @@ public class resfunction implements powellFunct {
 		 double aveconc = 0.;
 		 
 		 double [] fret = new double[2]; 
-		 int naver  = 0;
 		 int ntot = 0;
 		 double t1 = 0;
 		 double t2 = 0;
@@ -410,7 +404,7 @@ public class resfunction implements powellFunct {
 			
 		}
 		for( i=0;i<S.nresfit;i=i+1)aveconc = aveconc+S.veinconc[i][1];
-		aveconc = aveconc/(double)S.nresfit;
+		aveconc = aveconc/S.nresfit;
 		noise = aveconc*S.veinwterr;
 		
 		

@@ -52,10 +52,8 @@ public static String errstring(double err){
 		else  {errst = "Absolute value(Model[i]-Data[i])";}
 	}
 	errst = errst + " =  "+ df1.format(err);
-	String ss = "Initial average error for organ " + Convert.conv_inttoname(S.minorgan) + " from " + (S.modelplot.mstart
+	return "Initial average error for organ " + Convert.conv_inttoname(S.minorgan) + " from " + (S.modelplot.mstart
 			+ S.starttime)+" to " + S.modelplot.mend + " minutes using  " + errst;
-
-	return ss;
 } // end errstring
 
 /*****************************************************************************/
@@ -63,7 +61,6 @@ public static String errstring(double err){
 public static String minstring(){
 	int i;
 	String sx, srate, stend, shn;
-	df1.format(rmserr);
 	sx = df1.format(S.minerr);
 	String ss = "\nMinimum error for this function  = " + sx;
 	ss = ss + "\n       Optimal value for parameters:  " ;
@@ -99,8 +96,7 @@ public static String minstring(){
  /* Minimize error using powell minimization */
 
 public double minfunct(double[] x) {
-    double ret = calcminimize(x);
-    return ret;
+    return calcminimize(x);
 }
 
   /**
@@ -125,7 +121,6 @@ public double minfunct(double[] x) {
 	if(S.odesolver == 0) SolveDE.solvede();
 	else SolveDeRK45.solvede();
 	int snum=1;	Convert.convtoplot(snum);
-	int nt = S.modelplot.nt;
 	if((S.minorgan >= 0)  &&  S.experData[S.mindataset].length>0){
 		rmserr = Minimize.FindRmsError();
 		// countmin makes the initial error line appear only once per run; finishpkquest resets it
@@ -193,7 +188,7 @@ public double minfunct(double[] x) {
 	   double y0[] = new double[2];
 
 		// get average variance for first data set
-	   double avevar = 0;;
+	   double avevar = 0;
 		if(S.minorgan >=0){
 		for(i=0; i< S.experData[0].length; i++) avevar += S.experData[0][i][1];
 		avevar = avevar/S.experData[0].length;

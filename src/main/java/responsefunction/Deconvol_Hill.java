@@ -127,7 +127,7 @@ public class Deconvol_Hill implements  powellFunct {
 		S.HillPar[2] = peaktime;
 		
 		// Powell works on 1-based arrays; p[0] is unused.
-		for(int i = 1; i <= 3; i++) {
+		for(int i = 1; i <= nadjust; i++) {
 			p[i] = S.HillPar[i];
 		} 
 

@@ -165,7 +165,7 @@ public class PBPKabsorb {
 			// amount present in all organs
 			for(int k = 0; k <= A.N; k++) {
 				// Concentration times volume, scaled by kconv.
-				amt = amt + S.kconv[snum][k] * S.plotresults.plotdata[k][i]*S.lvw[1][k];
+				amt = amt + S.kconv[snum][k] * S.plotresults.plotdata[k][i]*S.lvw[snum][k];
 			
 			}
 			
@@ -241,8 +241,7 @@ public class PBPKabsorb {
 		System.out.println(" frate = " + frate + "  ltend = " +ltend + "  tn = " + tn);
 		// Cumulative Hill input frate*t^n/(t^n+tend^n). At t = tend it is frate/2, for example 110
 		// gives 55.
-		double testamt = frate*tt/(tt + t2);
-		return testamt;
+		return frate*tt/(tt + t2);
 	}
 
 	public interface sfunction {

@@ -127,7 +127,6 @@ public class MinParameterTable extends JPanel {
                 data[row][col] = value;
                 fireTableCellUpdated(row, col);
                
-              data[row][col].toString();
                switch (col) {
                  // The flag is flipped rather than read from value, so it matches the cell only
                  // while every edit inverts it. Column 1 (Flow) drives adjflow and column 2
